@@ -21,10 +21,10 @@ import com.elratia.adapters.GridsModel;
 import com.elratia.adapters.OnCompleteListener;
 import com.elratia.adapters.color_adapter;
 import com.elratia.fragments.Utils;
-import com.elratia.views.ColorPicker;
+import com.larswerkman.holocolorpicker.ColorPicker;
 import com.elratia.views.ColorPickerIcon;
 import com.elratia.views.HorizontalListView;
-import com.elratia.views.SVBar;
+import com.larswerkman.holocolorpicker.SVBar;
 import com.elratia.views.ScaleImageView;
 
 import java.util.List;
