@@ -157,9 +157,9 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
                     height = width;
                     break;
             }
-            setMeasuredDimension((int) width, heightMeasureSpec);
+            setMeasuredDimension((int) width, (int) height);
             if (getLayoutParams() != null) {
-                // The new size takes effect on the next layout pass, which setGridMatrix requests.
+                // Kept in the layout params too, so later passes measure the view at this size.
                 getLayoutParams().height = (int) height;
                 getLayoutParams().width = (int) width;
             }
