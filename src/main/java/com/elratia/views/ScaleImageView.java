@@ -612,7 +612,7 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 
                     for (int i = 0; i < matrix.length; i++) {
                         if (matrix[i] == 2f) {
-                            overlayBitmap(bitmaps.get(i));
+                            overlayBitmap(bitmaps.get(bitmaps.size() - 1 - i));
                         }
                     }
                     return bitmaps;
