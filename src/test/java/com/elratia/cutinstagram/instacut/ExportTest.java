@@ -15,7 +15,6 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -176,7 +175,7 @@ public class ExportTest {
         export.findViewById(R.id.export_save).performClick();
         assertEquals(" Saved to ElraTia", ShadowToast.getTextOfLatestToast());
         File folder = new File(Environment.getExternalStorageDirectory(), "ElraTia");
-        waitFor(() -> savedRows(folder) == 3);
+        waitFor(() -> Photos.rows(MediaStore.Images.Media.DATA + " LIKE ?", folder + "/%") == 3);
         assertEquals(3, folder.list().length);
         for (File file : folder.listFiles()) {
             assertTrue(file.getName().endsWith(".jpg") && file.length() > 0);
@@ -184,15 +183,6 @@ public class ExportTest {
         export.onBackPressed();
         assertTrue(Utils.bit_list.isEmpty());
         assertTrue(export.isFinishing());
-    }
-
-    /** The media store's rows whose files are in the folder. */
-    private int savedRows(File folder) {
-        Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                null, MediaStore.Images.Media.DATA + " LIKE ?", new String[]{folder + "/%"}, null);
-        int count = rows.getCount();
-        rows.close();
-        return count;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elratia.cutinstagram.instacut;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -35,6 +36,16 @@ public class Photos {
         g.fillRect(0, 0, width, height);
         ImageIO.write(image, "jpg", file);
         return file;
+    }
+
+    /** How many of the media store's images match the selection with its one argument. */
+    public static int rows(String selection, String argument) {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection,
+                new String[]{argument}, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /** A photo entered into the media store with its path, as the camera or a download does. */

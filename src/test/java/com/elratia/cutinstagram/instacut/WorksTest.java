@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -70,14 +69,6 @@ public class WorksTest {
         return display;
     }
 
-    private int rows(File file) {
-        Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                null, MediaStore.Images.Media.DATA + "=?", new String[]{file.getPath()}, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
-    }
-
     @Test
     public void myWorksShowsSavedTilesAndTapOpensThatOne() throws Exception {
         openSecond();
@@ -92,10 +83,10 @@ public class WorksTest {
     public void deleteRemovesTheFileAndItsRowAndReopensTheGrid() throws Exception {
         DisplayImage display = openSecond();
         File shown = Gallery_GridActivity.listFile[1];
-        assertEquals(1, rows(shown));
+        assertEquals(1, Photos.rows(MediaStore.Images.Media.DATA + "=?", shown.getPath()));
         display.findViewById(R.id.delete_icon).performClick();
         assertFalse(shown.exists());
-        assertEquals(0, rows(shown));
+        assertEquals(0, Photos.rows(MediaStore.Images.Media.DATA + "=?", shown.getPath()));
         Intent intent = next();
         assertEquals(Gallery_GridActivity.class.getName(), intent.getComponent().getClassName());
         GridView grid = (GridView) open(Gallery_GridActivity.class, intent).findViewById(R.id.gallery_grid);
