@@ -69,10 +69,14 @@ public class RecyclerAlbumGridAdapter extends RecyclerView.Adapter<RecyclerAlbum
             public void onClick(View v) {
 
                 // All three shared fields get the file path of the tapped image, resolved from its
-                // content URI.
-                Utils.myUri.add(getRealPathFromURI(Utils.imageUri.get(bucketPos).imgUri.get(position).imgUri));
-                Utils.image=Uri.parse(getRealPathFromURI(Utils.imageUri.get(bucketPos).imgUri.get(position).imgUri));
-                Utils.path=getRealPathFromURI(Utils.imageUri.get(bucketPos).imgUri.get(position).imgUri);
+                // content URI. An image whose row is gone opens nothing.
+                String path=getRealPathFromURI(Utils.imageUri.get(bucketPos).imgUri.get(position).imgUri);
+                if (path == null) {
+                    return;
+                }
+                Utils.myUri.add(path);
+                Utils.image=Uri.parse(path);
+                Utils.path=path;
                 Intent intent=new Intent(c, Crop2Activity.class);
 
                 c.startActivity(intent);

@@ -95,7 +95,7 @@ public class Fragmentphoto extends Fragment {
                 MediaStore.Images.Media.BUCKET_ID};
 
         // The cursor stays open because getCount and getView read it directly for the life of the
-        // view.
+        // view; onDestroyView closes it.
         cursor = getActivity().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null,
                 null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
@@ -107,6 +107,12 @@ public class Fragmentphoto extends Fragment {
         sdcardImages.setAdapter(new ImageAdapter(getActivity()));
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cursor.close();
     }
 
     /**

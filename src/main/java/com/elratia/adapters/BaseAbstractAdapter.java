@@ -212,15 +212,18 @@ public abstract class BaseAbstractAdapter<T> extends RecyclerView.Adapter<BaseAb
             // Inserts a new MediaStore image entry before any bytes are written; the JPEG is
             // written into it at quality 100.
             Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            // A failure while writing is only logged; the share intent is still sent with the
-            // inserted uri.
+            // A failure while writing is logged, and nothing is shared.
             try {
                 OutputStream outstream;
                 outstream = context.getContentResolver().openOutputStream(uri);
-                imagecropped.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
-                outstream.close();
+                try {
+                    imagecropped.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
+                } finally {
+                    outstream.close();
+                }
             } catch (Exception e) {
                 System.err.println(e.toString());
+                return;
             }
             share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setType("image/jpeg");
@@ -352,7 +355,9 @@ public abstract class BaseAbstractAdapter<T> extends RecyclerView.Adapter<BaseAb
                         if (Utils.is_save) {
                             export_click();
                         } else {
-                            Utils.gridmodels.get(position).setIsSelected(false);
+                            for (GridsModel model : Utils.gridmodels) {
+                                model.setIsSelected(false);
+                            }
                             gridsModel = Utils.gridmodels.get(position);
                             gridsModel.setIsSelected(true);
                             EditActivity.imageView.setGridMatrix(EditActivity.matrixarray[position]);
@@ -409,7 +414,7 @@ public abstract class BaseAbstractAdapter<T> extends RecyclerView.Adapter<BaseAb
         if (filter == null) {
             originalItems.add(object);
             if (notifyOnChange) {
-                notifyItemInserted(originalItems.size() + (header != null ? 1 : 0));
+                notifyItemInserted(originalItems.size() - 1 + (header != null ? 1 : 0));
             }
         } else {
             filter.add(object);
@@ -458,7 +463,7 @@ public abstract class BaseAbstractAdapter<T> extends RecyclerView.Adapter<BaseAb
             if (filter == null) {
                 originalItems.addAll(models);
                 if (notifyOnChange) {
-                    notifyItemRangeInserted(originalItems.size() + (header != null ? 1 : 0), models.size());
+                    notifyItemRangeInserted(originalItems.size() - models.size() + (header != null ? 1 : 0), models.size());
                 }
             } else {
                 filter.addAll(models);
@@ -507,7 +512,7 @@ public abstract class BaseAbstractAdapter<T> extends RecyclerView.Adapter<BaseAb
     }
 
     public T getItem(int index) {
-        return index >= originalItems.size() ? null : originalItems.get((header != null ? 1 : 0) + index);
+        return index >= originalItems.size() ? null : originalItems.get(index);
     }
 
     /**
@@ -669,12 +674,12 @@ public abstract class BaseAbstractAdapter<T> extends RecyclerView.Adapter<BaseAb
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             this.constraint = constraint;
-            // filteredList is reused across runs, and applyFilter copies it out before the next
-            // run clears it.
-            filteredList.clear();
+            // Each run fills a new list, so a run cannot clear the list that applyFilter is still
+            // copying.
+            filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
-            if (constraint.length() == 0) {
+            if (constraint == null || constraint.length() == 0) {
                 filteredList.addAll(originalList);
             } else {
                 final String filterPattern = constraint.toString().toLowerCase().trim();
@@ -707,7 +712,7 @@ public abstract class BaseAbstractAdapter<T> extends RecyclerView.Adapter<BaseAb
 
         public void add(T object, int index) {
             if (object != null) {
-                originalList.add(index + (header != null ? 1 : 0), object);
+                originalList.add(index, object);
                 filter(constraint);
             }
         }

@@ -11,8 +11,6 @@ import android.widget.TextView;
 import java.util.List;
 
 public class ExportAdapter extends BaseAbstractAdapter<ExportModel> {
-    public ImageView image;
-    public TextView number;
 
     public ExportAdapter(final List<ExportModel> items, int layoutID, Context context) {
         super(items, layoutID, context);
@@ -32,6 +30,8 @@ public class ExportAdapter extends BaseAbstractAdapter<ExportModel> {
      * inner class ExportViewHolder
      */
     public class ExportViewHolder extends BaseAbstractAdapter<ExportModel>.BaseRecycleViewHolder<ExportModel> {
+        public ImageView image;
+        public TextView number;
 
         public ExportViewHolder(View v) {
             super(v);
@@ -48,6 +48,8 @@ public class ExportAdapter extends BaseAbstractAdapter<ExportModel> {
             if (model.isExported()) {
                 // Exported items get a fully transparent background, since alpha is 0.
                 number.setBackgroundColor(0x00000000);
+            } else {
+                number.setBackgroundResource(com.elratia.cutinstagram.instacut.R.color.button);
             }
         }
     }

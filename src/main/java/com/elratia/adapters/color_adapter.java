@@ -67,9 +67,10 @@ public class color_adapter extends BaseAdapter {
 
 		icon = new ImageView(mContext);
 		icon1 = new ImageView(mContext);
-		// Each call gets the circle_shape drawable and then sets this position's color on it.
+		// Each call gets its own copy of the circle_shape drawable and then sets this position's
+		// color on it.
 		circle = (GradientDrawable) mContext.getResources().getDrawable(
-				R.drawable.circle_shape);
+				R.drawable.circle_shape).mutate();
 
 		// Only the currently selected color shows the marker
 		if (Utils.colopo == position)

@@ -17,7 +17,7 @@ import com.elratia.cutinstagram.instacut.R;
  */
 public class ColorPickerIcon extends View {
 
-    public static final int[] ColorPickerIcon = {8, 16};
+    public static final int[] ColorPickerIcon = R.styleable.ColorPickerIcon;
 
     private Drawable picker;
     private int backgroundColor;

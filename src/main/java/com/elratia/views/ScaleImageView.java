@@ -87,7 +87,8 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
         photo = bm;
         super.setImageBitmap(bm);
         // Runs again after a drawable change so the intrinsic sizes follow the new image. It also
-        // replaces mMatrix and rebuilds the paints from the current squareColor.
+        // replaces mMatrix, which the next layout fits, and rebuilds the paints from the current
+        // squareColor.
         initialize();
     }
 
@@ -104,6 +105,8 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 
         this.setScaleType(ScaleType.MATRIX);
         mMatrix = new Matrix();
+        screenFrame = null;
+        requestLayout();
         Drawable d = this.getDrawable();
         if (d != null) {
             mIntrinsicWidth = d.getIntrinsicWidth();
@@ -129,7 +132,7 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 
             // The three checks run in order, and each one overwrites lines, so the last matching
             // row wins. With no match, lines and height stay 0.
-            if ((matrix[0] == 1f) || (matrix[0] == 2f && matrix[1] == 1f) || (matrix[1] == 2f && matrix[3] == 1f) || (matrix[3] == 2f)) {
+            if ((matrix[0] == 1f) || (matrix[0] == 2f && matrix[1] == 1f) || (matrix[1] == 2f && matrix[2] == 1f) || (matrix[2] == 2f)) {
                 lines = 1;
             }
 
@@ -274,8 +277,8 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
 
-        // The matrix is rebuilt only when the frame actually changes, so relayouts at the same
-        // size keep the user's zoom and pan.
+        // The matrix is rebuilt only when the frame actually changes or a new image came, so
+        // relayouts at the same size keep the user's zoom and pan.
         if (screenFrame == null || screenFrame.left != l || screenFrame.top != t || screenFrame.right != r || screenFrame.bottom != b) {
             screenFrame = new RectF(l, t, r, b);
             // 幅と高さを求めておく
@@ -291,9 +294,8 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 
             // 縮小率の算出
             mMinScale = mScale;
-            // The upper bound is taken relative to the fit scale. On the first frame, starting
-            // from 5, it becomes mMinScale + 5.
-            MAX_SCALE += mMinScale;
+            // The upper bound is taken relative to the fit scale: 5 above it.
+            MAX_SCALE = 5.0f + mMinScale;
             cutting();
 
         }
@@ -480,8 +482,12 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
                 case 262: // 二本目の指が離れた時
-                    if (event.getPointerCount() <= 1) {
+                    // The lifted finger still counts here. The pan goes on from the finger that
+                    // stays.
+                    if (event.getPointerCount() <= 2) {
                         isScaling = false;
+                        mPrevMoveX = (int) event.getX(touchCount - 1 - event.getActionIndex());
+                        mPrevMoveY = (int) event.getY(touchCount - 1 - event.getActionIndex());
                     }
                     break;
             }
@@ -501,7 +507,7 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 
                 // 表示範囲からはみ出したら、戻す
                 cutting();
-            } else if (!isScaling) {
+            } else if (!isScaling && touchCount < 2) {
                 // 直前からの移動距離。
                 int distanceX = mPrevMoveX - (int) event.getX();
                 int distanceY = mPrevMoveY - (int) event.getY();
@@ -531,6 +537,7 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 
     public void setGridColor(int gridColor) {
         this.gridColor = gridColor;
+        linePaint.setColor(gridColor);
         invalidate();
     }
 
@@ -564,12 +571,19 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
     public void getGridsBitmaps(final OnCompleteListener<List<Bitmap>> completeListener) {
         new AsyncTask<List<Bitmap>, List<Bitmap>, List<Bitmap>>() {
             private float scale;
+            private Matrix frame;
+            private float[] cells = new float[9];
+            private int rows;
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // The scale is captured on the UI thread before the background work starts.
+                // The scale, frame and grid are captured on the UI thread before the background
+                // work starts, so a pan or a new grid meanwhile does not change this cut.
                 scale = getScale();
+                frame = new Matrix(mMatrix);
+                gridMatrix.getValues(cells);
+                rows = lines;
             }
 
             @Override
@@ -586,7 +600,7 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
                     RectF re = new RectF();
                     // Mapping an empty rect at the origin yields the current translation in view
                     // pixels.
-                    mMatrix.mapRect(re);
+                    frame.mapRect(re);
 
                     RectF rectF = new RectF(
                             Math.abs(re.left * p * q),
@@ -600,15 +614,13 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
                     // The crop is ss wide and ss/3 per row tall, each less 1 px. With ss = 600 and
                     // two rows, that is 599 by 399.
                     Bitmap b = Bitmap.createBitmap(photo, (int) rectF.left, (int) rectF.top,
-                            (int) ss - 1, (int) (ss * (1f / 3f) * lines) - 1, null, true);
+                            (int) ss - 1, (int) (ss * (1f / 3f) * rows) - 1, null, true);
 
-                    List<Bitmap> bitmaps = splitBitmap(b, 3, lines);
+                    List<Bitmap> bitmaps = splitBitmap(b, 3, rows);
 
                     // The tiles must already be cut before b is recycled.
                     b.recycle();
-                    float[] matrix = new float[9];
-
-                    gridMatrix.getValues(matrix);
+                    float[] matrix = cells;
 
                     for (int i = 0; i < matrix.length; i++) {
                         if (matrix[i] == 2f) {
@@ -654,8 +666,12 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
             @Override
             protected void onPostExecute(List<Bitmap> bitmaps) {
                 super.onPostExecute(bitmaps);
-                // This runs on the UI thread. The listener is told first, then the tiles are
-                // published to Utils and ExportActivity is started.
+                // This runs on the UI thread. A failed cut reports nothing. Otherwise the listener
+                // is told first, then the tiles are published to Utils and ExportActivity is
+                // started.
+                if (bitmaps == null) {
+                    return;
+                }
                 completeListener.success(bitmaps);
                 Utils.bit_list = bitmaps;
                 Utils.is_save = true;

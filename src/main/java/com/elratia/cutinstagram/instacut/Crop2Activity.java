@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.edmodo.cropper.CropImageView;
 import com.elratia.fragments.Utils;
@@ -88,6 +89,7 @@ public class Crop2Activity extends Activity {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Cannot read the photo", 2000).show();
 			}
 		} else if (Utils.is_gallery && Utils.image != null) {
 
@@ -96,11 +98,15 @@ public class Crop2Activity extends Activity {
 			bmp = BitmapController.decodeFile(new File(Utils.path),
 					screenHeight, screenWidth);
 
-			// Orientation is corrected after decoding, so the crop view shows the photo upright.
-			bmp = BitmapController.adjustImageOrientation(
-					new File(Utils.path), bmp);
+			if (bmp == null) {
+				Toast.makeText(getApplicationContext(), "Cannot read the photo", 2000).show();
+			} else {
+				// Orientation is corrected after decoding, so the crop view shows the photo upright.
+				bmp = BitmapController.adjustImageOrientation(
+						new File(Utils.path), bmp);
 
-			bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
+				bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
+			}
 
 		}
 
@@ -129,6 +135,7 @@ public class Crop2Activity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Cannot crop the photo", 2000).show();
 				}
 			}
 		});

@@ -5,12 +5,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
@@ -64,8 +64,8 @@ public class DisplayImage extends Activity {
 
 		images = new ArrayList<ImageView>();
 		// Builds one ImageView per gallery entry, so page i shows
-		// Gallery_GridActivity.listFile[i]. Each file is decoded at full size, because no sampling
-		// options are set.
+		// Gallery_GridActivity.listFile[i]. Each file is sampled down to about the screen's size.
+		DisplayMetrics screen = getResources().getDisplayMetrics();
 		for (int i = 0; i < galleryAdapter.getCount(); i++) {
 			imageView = new ImageView(this);
 
@@ -73,9 +73,8 @@ public class DisplayImage extends Activity {
 			images.add(imageView);
 
 			String imagePath = Gallery_GridActivity.listFile[i].toString();
-			BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-
-			Bitmap bitmap = BitmapFactory.decodeFile(imagePath, bmOptions);
+			Bitmap bitmap = BitmapController.decodeFile(new File(imagePath),
+					screen.heightPixels, screen.widthPixels);
 
 			imageView.setImageBitmap(bitmap);
 

@@ -338,8 +338,9 @@ public class EditActivity extends Activity
 		@Override
 		public void onItemClicked(GridsModel gridsModel, int position, View v)
 		{
-			gridsModel.setIsSelected(false);
+			EditActivity.this.gridsModel.setIsSelected(false);
 			gridsModel.setIsSelected(true);
+			EditActivity.this.gridsModel = gridsModel;
 			// The selected model's grid type drives how imageView divides the picture.
 			imageView.setGridMatrix(gridsModel.getGridType());
 			gridsAdapter.notifyDataSetChanged();

@@ -142,7 +142,7 @@ public class ExportActivity extends Activity
 	private void save(ExportModel exportModel)
 	{
 		// One task per model on the thread pool, so several files can be written in parallel.
-		// Errors are logged and null is returned; the result is not used.
+		// Errors are logged and null is returned, and then a toast says the tile was not saved.
 		new AsyncTask<ExportModel, Uri, Uri>()
 		{
 			@Override
@@ -184,6 +184,10 @@ public class ExportActivity extends Activity
 			protected void onPostExecute(Uri file)
 			{
 				super.onPostExecute(file);
+				if (file == null)
+				{
+					Toast.makeText(getApplicationContext(), "Not saved", 2000).show();
+				}
 			}
 
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, exportModel);
@@ -208,7 +212,10 @@ public class ExportActivity extends Activity
 			gridsBitmaps.clear();
 		}
 		Runtime.getRuntime().gc();
-		Utils.bit_list.clear();
+		if (Utils.bit_list != null)
+		{
+			Utils.bit_list.clear();
+		}
 	}
 
 	private boolean isInstagramInstalled()
@@ -236,7 +243,7 @@ public class ExportActivity extends Activity
 
 			save(array[i]);
 		}
-		// Shown as soon as the tasks are queued; it does not wait for the files to be written.
+		// Shown as soon as the tasks are queued; a failed write shows its own toast later.
 		Toast.makeText(getApplicationContext(), " Saved to ElraTia", 2000)
 				.show();
 

@@ -12,12 +12,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elratia.adapters.GridsAdapter;
+import com.elratia.adapters.GridsModel;
 import com.elratia.fragments.Utils;
 import com.elratia.views.ColorPickerIcon;
 import com.elratia.views.ScaleImageView;
@@ -33,6 +37,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 5 to 9: crop, then the editor's grids, pan and zoom, palette and custom colour. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +65,20 @@ public class EditTest {
     static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        idle();
+    }
+
+    /** A two-finger event at x0 and x1 on the line y = 50. */
+    private void touch(int action, float x0, float x1) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            fingers[i].id = i;
+            at[i].x = i == 0 ? x0 : x1;
+            at[i].y = 50;
+        }
+        long now = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
         idle();
     }
 
@@ -100,11 +121,39 @@ public class EditTest {
         assertEquals(picture.getWidth() / 3, picture.getHeight(), 1);
         tapLayout(2);
         assertEquals(picture.getWidth(), picture.getHeight(), 1);
+        assertFalse(Utils.gridmodels.get(0).isSelected());
+        assertTrue(Utils.gridmodels.get(2).isSelected());
+    }
+
+    @Test
+    public void stripAdapterPutsEachChangeWhereItLands() throws Exception {
+        List<GridsModel> more = GridsModel.populate();
+        GridsAdapter adapter = new GridsAdapter(new ArrayList<GridsModel>(more.subList(0, 2)),
+                R.layout.custome_griditem, app);
+        final List<Integer> inserted = new ArrayList<Integer>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start);
+            }
+        });
+        adapter.add(more.get(2));
+        adapter.addAll(more.subList(3, 5));
+        assertEquals(Arrays.asList(2, 3), inserted);
+        adapter.setHeader(new View(app));
+        assertEquals(more.get(4), adapter.getItem(4));
+        adapter.getFilter();
+        adapter.add(more.get(5), 0);
+        ExportTest.waitFor(() -> adapter.getItem(0) == more.get(5));
     }
 
     @Test
     public void everyLayoutGivesItsRowCount() {
-        for (android.graphics.Matrix layout : EditActivity.matrixarray) {
+        List<Matrix> layouts = new ArrayList<Matrix>(Arrays.asList(EditActivity.matrixarray));
+        Matrix tintedFirstRow = new Matrix();
+        tintedFirstRow.setValues(new float[]{2, 2, 2, 0, 0, 0, 0, 0, 0});
+        layouts.add(tintedFirstRow);
+        for (Matrix layout : layouts) {
             float[] cells = new float[9];
             layout.getValues(cells);
             int rows = 0;
@@ -147,6 +196,25 @@ public class EditTest {
         touch(picture, MotionEvent.ACTION_DOWN, 100, 50);
         touch(picture, MotionEvent.ACTION_MOVE, 100 + 5000, 50);
         assertEquals(0, picture.getTranslateX(), 0);
+        // A new picture of the same size is fitted to the frame again.
+        picture.setImageBitmap(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888));
+        idle();
+        touch(picture, MotionEvent.ACTION_DOWN, 100, 50);
+        touch(picture, MotionEvent.ACTION_MOVE, 100 - 5000, 50);
+        assertEquals(picture.getWidth() - 600 * scale, picture.getTranslateX(), 1);
+    }
+
+    @Test
+    public void liftingOneFingerOfAPinchPansWithTheOther() {
+        touch(picture, MotionEvent.ACTION_DOWN, 100, 50);
+        touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 200);
+        touch(MotionEvent.ACTION_MOVE, 100, 250);
+        touch(MotionEvent.ACTION_POINTER_UP, 100, 250);
+        float x = picture.getTranslateX();
+        touch(picture, MotionEvent.ACTION_MOVE, 230, 50);
+        assertEquals(x - 20, picture.getTranslateX(), 0);
+        touch(picture, MotionEvent.ACTION_UP, 230, 50);
+        assertEquals(x - 20, picture.getTranslateX(), 0);
     }
 
     @Test
@@ -161,6 +229,10 @@ public class EditTest {
         assertEquals(app.getResources().getColor(R.color.c3), field(picture, "squareColor"));
         assertEquals(View.VISIBLE, ((ViewGroup) palette.getChildAt(2)).getChildAt(1).getVisibility());
         assertEquals(View.GONE, ((ViewGroup) palette.getChildAt(0)).getChildAt(1).getVisibility());
+        for (int i = 0; i < palette.getChildCount(); i++) {
+            View swatch = ((ViewGroup) palette.getChildAt(i)).getChildAt(0);
+            assertEquals(edit.color1[i], ((GradientDrawable) swatch.getBackground()).getColor().getDefaultColor());
+        }
     }
 
     @Test

@@ -19,7 +19,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -44,7 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -159,6 +163,19 @@ public class ExportTest {
     }
 
     @Test
+    public void pictureTooSmallToCutStaysInTheEditor() throws Exception {
+        Utils.bits = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Utils.bit_list = null;
+        EditActivity edit = open(EditActivity.class, new Intent(app, EditActivity.class));
+        edit.findViewById(R.id.nav_edit_submit).performClick();
+        ThreadPoolExecutor cutting = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> cutting.getCompletedTaskCount() == cutting.getTaskCount());
+        idle();
+        assertNull(Utils.bit_list);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void typeTwoCellTintsItsOwnTile() throws Exception {
         TintRecorder.tinted.clear();
         // Layout 6 is {2, 1, 1}: the left cell is tinted, and the left cell's tile is the last.
@@ -183,6 +200,36 @@ public class ExportTest {
         export.onBackPressed();
         assertTrue(Utils.bit_list.isEmpty());
         assertTrue(export.isFinishing());
+    }
+
+    @Test
+    public void backWithNoTilesClosesTheExportScreen() {
+        Utils.bit_list = null;
+        ExportActivity export = open(ExportActivity.class, new Intent(app, ExportActivity.class));
+        export.onBackPressed();
+        assertTrue(export.isFinishing());
+    }
+
+    private static boolean markedPosted(RecyclerView list, int position) {
+        View number = list.getChildAt(position).findViewById(R.id.export_number);
+        return ((ColorDrawable) number.getBackground()).getColor() == 0;
+    }
+
+    @Test
+    public void eachTileShowsItsOwnPostedMark() throws Exception {
+        cut(0);
+        ExportActivity export = exportScreen();
+        RecyclerView list = (RecyclerView) export.findViewById(R.id.list);
+        Utils.exportmodels.get(0).setIsExported(true);
+        export.adapter.notifyDataSetChanged();
+        idle();
+        assertTrue(markedPosted(list, 0));
+        assertFalse(markedPosted(list, 2));
+        Collections.reverse(Utils.exportmodels);
+        export.adapter.notifyDataSetChanged();
+        idle();
+        assertFalse(markedPosted(list, 0));
+        assertTrue(markedPosted(list, 2));
     }
 
     @Test

@@ -3,18 +3,21 @@ package com.elratia.cutinstagram.instacut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -139,6 +143,22 @@ public class PickTest {
         thumb.performClick();
         assertEquals(Crop2Activity.class.getName(), next().getComponent().getClassName());
         assertEquals(download, Utils.path);
+
+        // Its media store row is gone: a tap opens nothing.
+        app.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Images.Media.DATA + "=?", new String[]{download});
+        thumb.performClick();
+        assertNull(next());
+    }
+
+    @Test
+    public void photosTabClosesItsCursorWhenItsViewGoes() throws Exception {
+        ActivityController<HomeTab> home = Robolectric.buildActivity(HomeTab.class).setup();
+        idle();
+        Fragment photos = home.get().getSupportFragmentManager().getFragments().get(0);
+        Cursor cursor = (Cursor) EditTest.field(photos, "cursor");
+        home.recreate();
+        assertTrue(cursor.isClosed());
     }
 
     /** The camera writes a photo turned by EXIF to the output Uri; the crop screen shows it upright. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -72,6 +73,16 @@ public class WorksTest {
     @Test
     public void myWorksShowsSavedTilesAndTapOpensThatOne() throws Exception {
         openSecond();
+    }
+
+    @Test
+    public void bigSavedImageOpensScaledToTheScreen() throws Exception {
+        Photos.jpeg(Utils.FOLDER, "big.jpg", 2000, 2000);
+        GridView grid = myWorks();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        DisplayImage display = open(DisplayImage.class, next());
+        Bitmap shown = ((BitmapDrawable) display.images.get(0).getDrawable()).getBitmap();
+        assertEquals(500, shown.getWidth());
     }
 
     @Test
