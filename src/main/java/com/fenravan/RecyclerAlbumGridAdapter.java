@@ -33,10 +33,10 @@ public class RecyclerAlbumGridAdapter extends RecyclerView.Adapter<RecyclerAlbum
     Context c;
     int imgWidth;
 
-    public RecyclerAlbumGridAdapter(Context c, int data2,ImageLoader imageloder) {
+    public RecyclerAlbumGridAdapter(Context c, int bucketPos,ImageLoader imageloder) {
         infalter=(LayoutInflater) c.getSystemService(c.LAYOUT_INFLATER_SERVICE);
         count = 0;
-        this.bucketPos=data2;
+        this.bucketPos=bucketPos;
         this.imageLoader=imageloder;
         this.c=c;
         imgWidth = Utils.width/3;

@@ -11,7 +11,7 @@ import com.elratia.cutinstagram.instacut.HomeTab;
 public class Universal {
 
 
-    public static HomeTab.TabPagerAdapter fadt;
-    public static ViewPager vobj;
+    public static HomeTab.TabPagerAdapter tabPagerAdapter;
+    public static ViewPager viewPager;
     public static Bitmap Ringtone_Bitmap;
 }

@@ -518,10 +518,10 @@ public abstract class BaseAbstractAdapter<T> extends RecyclerView.Adapter<BaseAb
     /**
      * Removes the object and reinserts it at newIndex, which counts positions after the removal.
      */
-    public void swap(T oldIndex, int newIndex) {
-        if (oldIndex != null) {
-            remove(oldIndex);
-            add(oldIndex, newIndex);
+    public void swap(T item, int newIndex) {
+        if (item != null) {
+            remove(item);
+            add(item, newIndex);
         }
     }
 

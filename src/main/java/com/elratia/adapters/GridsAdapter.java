@@ -81,17 +81,17 @@ public class GridsAdapter extends BaseAbstractAdapter<GridsModel> {
         }
 
         @Override
-        public void hold(GridsModel holder, int position) {
-            if (holder.isSelected()) {
+        public void hold(GridsModel model, int position) {
+            if (model.isSelected()) {
             }
 
-            if (holder.isLocked()) {
+            if (model.isLocked()) {
             }
             // Each matrix cell: 0 = hidden, 1 = first border style, 2 = second border style
             float[] data = new float[9];
             // Matrix.getValues fills the nine entries in row-major order. Index i is row i / 3 and
             // column i % 3, so index 5 is the right cell of the middle row.
-            holder.getGridType().getValues(data);
+            model.getGridType().getValues(data);
             // Only the values 0, 1 and 2 are handled. Any other value leaves that cell as the
             // reused view last had it, both its visibility and its background.
             for (int i = 0; i < data.length; i++) {

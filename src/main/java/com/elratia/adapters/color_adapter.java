@@ -25,7 +25,7 @@ public class color_adapter extends BaseAdapter {
 	Context mContext;
 	int[] dialogColors;
 	GradientDrawable circle;
-	ImageView icon, icon1;
+	ImageView icon, marker;
 	RelativeLayout container;
 	
 	int colorSize;
@@ -66,17 +66,17 @@ public class color_adapter extends BaseAdapter {
 		container.setPadding(4, 4, 4, 4);
 
 		icon = new ImageView(mContext);
-		icon1 = new ImageView(mContext);
+		marker = new ImageView(mContext);
 		// Each call gets its own copy of the circle_shape drawable and then sets this position's
 		// color on it.
 		circle = (GradientDrawable) mContext.getResources().getDrawable(
 				R.drawable.circle_shape).mutate();
 
 		// Only the currently selected color shows the marker
-		if (Utils.colopo == position)
-			icon1.setBackgroundResource(R.drawable.select_arrow);
+		if (Utils.colorPosition == position)
+			marker.setBackgroundResource(R.drawable.select_arrow);
 		else
-			icon1.setVisibility(View.GONE);
+			marker.setVisibility(View.GONE);
 
 		// getItem boxes the color as an Integer. This cast unboxes it back to the int color.
 		circle.setColor((int) getItem(position));
@@ -92,11 +92,11 @@ public class color_adapter extends BaseAdapter {
 		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(30, 30);
 	
 		lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
-		icon1.setLayoutParams(lp1);
+		marker.setLayoutParams(lp1);
 		icon.setLayoutParams(lp1);
 		
 		container.addView(icon);
-		container.addView(icon1);
+		container.addView(marker);
 		
 		return (View) container;
 	}

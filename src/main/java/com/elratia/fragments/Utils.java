@@ -35,7 +35,7 @@ public class Utils {
     public static boolean is_gallery, is_camera, is_save;
     public static Bitmap bits;
     public static List<GridsModel> gridmodels;
-    public static int colopo;
+    public static int colorPosition;
     public static List<Bitmap> bit_list;
     public static List<ExportModel> exportmodels;
     public static int pos, position, width;

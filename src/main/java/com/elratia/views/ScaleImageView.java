@@ -55,7 +55,7 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
     private Paint linePaint;
     private float width;
     private float height;
-    private float param;
+    private float cellSize;
     private int lines;
     private Matrix gridMatrix;
     private int gridColor = Color.WHITE;
@@ -146,12 +146,12 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 
             height = 0;
             width = MeasureSpec.getSize(widthMeasureSpec);
-            // param is one cell side. A width of 900 gives 300, and heights of 300, 600 or 900 for
-            // one, two or three rows.
-            param = width * 0.33333334f;
+            // cellSize is one cell side. A width of 900 gives 300, and heights of 300, 600 or 900
+            // for one, two or three rows.
+            cellSize = width * 0.33333334f;
             switch (lines) {
                 case 1:
-                    height = param;
+                    height = cellSize;
                     break;
                 case 2:
                     height = width * 0.6666667f;
@@ -178,16 +178,16 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
             // Any row draws both column dividers down to height. Each further row adds one
             // horizontal divider.
             if (lines > 0) {
-                canvas.drawLine(param, 0, param, height, linePaint);
-                canvas.drawLine(param * 2f, 0, param * 2f, height, linePaint);
+                canvas.drawLine(cellSize, 0, cellSize, height, linePaint);
+                canvas.drawLine(cellSize * 2f, 0, cellSize * 2f, height, linePaint);
             }
 
             if (lines > 1) {
 
-                canvas.drawLine(0, param, width, param, linePaint);
+                canvas.drawLine(0, cellSize, width, cellSize, linePaint);
             }
             if (lines > 2) {
-                canvas.drawLine(0, param * 2f, width, param * 2f, linePaint);
+                canvas.drawLine(0, cellSize * 2f, width, cellSize * 2f, linePaint);
             }
 
 
@@ -220,31 +220,31 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
         RectF rect = null;
         switch (number) {
             case 0:
-                rect = new RectF(0, 0, param, param);
+                rect = new RectF(0, 0, cellSize, cellSize);
                 break;
             case 1:
-                rect = new RectF(param, 0, param * 2f, param);
+                rect = new RectF(cellSize, 0, cellSize * 2f, cellSize);
                 break;
             case 2:
-                rect = new RectF(param * 2f, 0, param * 3f, param);
+                rect = new RectF(cellSize * 2f, 0, cellSize * 3f, cellSize);
                 break;
             case 3:
-                rect = new RectF(0, param, param, param * 2f);
+                rect = new RectF(0, cellSize, cellSize, cellSize * 2f);
                 break;
             case 4:
-                rect = new RectF(param, param, param * 2f, param * 2f);
+                rect = new RectF(cellSize, cellSize, cellSize * 2f, cellSize * 2f);
                 break;
             case 5:
-                rect = new RectF(param * 2f, param, param * 3f, param * 2f);
+                rect = new RectF(cellSize * 2f, cellSize, cellSize * 3f, cellSize * 2f);
                 break;
             case 6:
-                rect = new RectF(0, param * 2f, param, param * 3f);
+                rect = new RectF(0, cellSize * 2f, cellSize, cellSize * 3f);
                 break;
             case 7:
-                rect = new RectF(param, param * 2f, param * 2f, param * 3f);
+                rect = new RectF(cellSize, cellSize * 2f, cellSize * 2f, cellSize * 3f);
                 break;
             case 8:
-                rect = new RectF(param * 2f, param * 2f, param * 3f, param * 3f);
+                rect = new RectF(cellSize * 2f, cellSize * 2f, cellSize * 3f, cellSize * 3f);
                 break;
         }
 

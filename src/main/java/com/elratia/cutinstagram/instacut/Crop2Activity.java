@@ -43,7 +43,7 @@ public class Crop2Activity extends Activity {
 	private File mFileTemp;
 	private CropImageView mImageView;
 	int screenWidth, screenHeight;
-	ImageView skipe;
+	ImageView save;
 	Uri selected;
 	String intrestialid;
 
@@ -114,9 +114,9 @@ public class Crop2Activity extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		skipe = (ImageView) findViewById(R.id.save);
+		save = (ImageView) findViewById(R.id.save);
 
-		skipe.setOnClickListener(new View.OnClickListener() {
+		save.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

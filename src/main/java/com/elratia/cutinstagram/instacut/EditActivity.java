@@ -40,7 +40,7 @@ public class EditActivity extends Activity
 	 * Ten ARGB ints used only to draw the palette; list position n here matches case n of
 	 * getColorForPosition, so adding a color means adding a case there too.
 	 */
-	int[] color1 = { -39424, -65536, -4687112, -7095046, -7079195,
+	int[] paletteColors = { -39424, -65536, -4687112, -7095046, -7079195,
 			-6620525, -1508717, -344941, -354157, -355365 };
 
 	public static ScaleImageView imageView;
@@ -311,7 +311,7 @@ public class EditActivity extends Activity
 		// Starts from the adapter's first grid until the user clicks another.
 		gridsModel = gridsAdapter.getItem(0);
 
-		adpt = new color_adapter(getApplicationContext(), color1);
+		adpt = new color_adapter(getApplicationContext(), paletteColors);
 		color_list.setAdapter(adpt);
 		color_list.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -321,7 +321,7 @@ public class EditActivity extends Activity
 			{
 				// The chosen position is stored before the list is refreshed, so the redraw can
 				// read it.
-				Utils.colopo = position;
+				Utils.colorPosition = position;
 				applyColor(position);
 				adpt.notifyDataSetChanged();
 			}

@@ -21,9 +21,9 @@ public class HomeTab extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_tab);
-		Universal.fadt = new TabPagerAdapter(getSupportFragmentManager(), this);
-		Universal.vobj = (ViewPager) findViewById(R.id.home_pager);
-		Universal.vobj.setAdapter(Universal.fadt);
+		Universal.tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
+		Universal.viewPager = (ViewPager) findViewById(R.id.home_pager);
+		Universal.viewPager.setAdapter(Universal.tabPagerAdapter);
 	}
 
 	public static class TabPagerAdapter extends FragmentPagerAdapter {

@@ -52,7 +52,7 @@ public class EditTest {
     @Before
     public void setUp() {
         Utils.bits = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
-        Utils.colopo = 0;
+        Utils.colorPosition = 0;
         edit = open(EditActivity.class, new Intent(app, EditActivity.class));
         picture = (ScaleImageView) edit.findViewById(R.id.grid_view);
     }
@@ -225,13 +225,13 @@ public class EditTest {
         float y = (third.getTop() + third.getBottom()) / 2f;
         touch(palette, MotionEvent.ACTION_DOWN, x, y);
         touch(palette, MotionEvent.ACTION_UP, x, y);
-        assertEquals(2, Utils.colopo);
+        assertEquals(2, Utils.colorPosition);
         assertEquals(app.getResources().getColor(R.color.c3), field(picture, "squareColor"));
         assertEquals(View.VISIBLE, ((ViewGroup) palette.getChildAt(2)).getChildAt(1).getVisibility());
         assertEquals(View.GONE, ((ViewGroup) palette.getChildAt(0)).getChildAt(1).getVisibility());
         for (int i = 0; i < palette.getChildCount(); i++) {
             View swatch = ((ViewGroup) palette.getChildAt(i)).getChildAt(0);
-            assertEquals(edit.color1[i], ((GradientDrawable) swatch.getBackground()).getColor().getDefaultColor());
+            assertEquals(edit.paletteColors[i], ((GradientDrawable) swatch.getBackground()).getColor().getDefaultColor());
         }
     }
 
