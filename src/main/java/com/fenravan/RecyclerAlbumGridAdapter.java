@@ -123,7 +123,7 @@ public class RecyclerAlbumGridAdapter extends RecyclerView.Adapter<RecyclerAlbum
         public ViewHolder(View convertView) {
             super(convertView);
 
-            ivThumb=(ImageView)convertView.findViewById(R.id.ivThumbImg);
+            ivThumb=convertView.findViewById(R.id.ivThumbImg);
             // Height is a third of Utils.width so cells are about square in three columns, e.g.
             // 1080 gives 360 px.
             ivThumb.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,Utils.width/3));

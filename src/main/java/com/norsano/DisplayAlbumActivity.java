@@ -23,7 +23,7 @@ public class DisplayAlbumActivity extends Activity {
         setContentView(R.layout.activity_display_album);
         // RecyclerAlbumGridAdapter sizes every cell from the screen's width.
         Utils.width = getResources().getDisplayMetrics().widthPixels;
-        RecyclerView grid = (RecyclerView) findViewById(R.id.album_grid);
+        RecyclerView grid = findViewById(R.id.album_grid);
         grid.setLayoutManager(new GridLayoutManager(this, 3));
         grid.setAdapter(new RecyclerAlbumGridAdapter(this,
                 getIntent().getIntExtra(POSITION, 0), ImageLoader.getInstance()));

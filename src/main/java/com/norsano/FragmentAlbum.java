@@ -58,7 +58,7 @@ public class FragmentAlbum extends Fragment {
         }
         cursor.close();
 
-        ListView list = (ListView) v.findViewById(R.id.album_list);
+        ListView list = v.findViewById(R.id.album_list);
         list.setAdapter(new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -103,7 +103,7 @@ public class Fragmentphoto extends Fragment {
         /** Get the column indexes of the image ID and file path */
         imgId = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
         imgData = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        GridView sdcardImages = (GridView) v.findViewById(R.id.gridView1);
+        GridView sdcardImages = v.findViewById(R.id.gridView1);
         sdcardImages.setAdapter(new ImageAdapter(getActivity()));
 
         return v;
@@ -141,7 +141,7 @@ public class Fragmentphoto extends Fragment {
                     false);
             ImageView picturesView;
 
-            picturesView = (ImageView) v.findViewById(R.id.ivThumbImg);
+            picturesView = v.findViewById(R.id.ivThumbImg);
 
 
             // One cursor serves every getView call, so it must be moved to this row before any

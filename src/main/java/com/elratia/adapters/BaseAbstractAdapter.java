@@ -540,7 +540,7 @@ public abstract class BaseAbstractAdapter<T> extends RecyclerView.Adapter<BaseAb
             super(v);
             // Writes the adapter's shared field, so it refers to the view of the most recently
             // created holder, or null if the layout has no grid_linear.
-            linear = (LinearLayout) v.findViewById(R.id.grid_linear);
+            linear = v.findViewById(R.id.grid_linear);
         }
 
         public abstract void hold(T item, int position);

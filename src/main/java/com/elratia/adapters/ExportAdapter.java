@@ -35,8 +35,8 @@ public class ExportAdapter extends BaseAbstractAdapter<ExportModel> {
 
         public ExportViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.image);
-            number = (TextView) v.findViewById(com.elratia.cutinstagram.instacut.R.id.export_number);
+            image = v.findViewById(R.id.image);
+            number = v.findViewById(com.elratia.cutinstagram.instacut.R.id.export_number);
         }
 
         @Override

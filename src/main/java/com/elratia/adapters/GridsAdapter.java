@@ -65,15 +65,15 @@ public class GridsAdapter extends BaseAbstractAdapter<GridsModel> {
 
         public GridsViewHolder(View itemView) {
             super(itemView);
-            grid0 = (FrameLayout) itemView.findViewById(R.id.grid_0);
-            grid1 = (FrameLayout) itemView.findViewById(R.id.grid_1);
-            grid2 = (FrameLayout) itemView.findViewById(R.id.grid_2);
-            grid3 = (FrameLayout) itemView.findViewById(R.id.grid_3);
-            grid4 = (FrameLayout) itemView.findViewById(R.id.grid_4);
-            grid5 = (FrameLayout) itemView.findViewById(R.id.grid_5);
-            grid6 = (FrameLayout) itemView.findViewById(R.id.grid_6);
-            grid7 = (FrameLayout) itemView.findViewById(R.id.grid_7);
-            grid8 = (FrameLayout) itemView.findViewById(R.id.grid_8);
+            grid0 = itemView.findViewById(R.id.grid_0);
+            grid1 = itemView.findViewById(R.id.grid_1);
+            grid2 = itemView.findViewById(R.id.grid_2);
+            grid3 = itemView.findViewById(R.id.grid_3);
+            grid4 = itemView.findViewById(R.id.grid_4);
+            grid5 = itemView.findViewById(R.id.grid_5);
+            grid6 = itemView.findViewById(R.id.grid_6);
+            grid7 = itemView.findViewById(R.id.grid_7);
+            grid8 = itemView.findViewById(R.id.grid_8);
 
             // The colors are looked up once per holder rather than on every bind.
             activeColor = getContext().getResources().getColor(R.color.grid_active);

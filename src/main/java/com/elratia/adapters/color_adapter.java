@@ -98,6 +98,6 @@ public class color_adapter extends BaseAdapter {
 		container.addView(icon);
 		container.addView(marker);
 		
-		return (View) container;
+		return container;
 	}
 }

@@ -81,7 +81,7 @@ public class ColorPickerIcon extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The mode of each spec is ignored; only the sizes count. For example, 120 by 80 gives an
         // 80 by 80 square.
-        target = (float) Math.min(MeasureSpec.getSize(widthMeasureSpec),
+        target = Math.min(MeasureSpec.getSize(widthMeasureSpec),
                 MeasureSpec.getSize(heightMeasureSpec));
         setMeasuredDimension((int) target, (int) target);
     }

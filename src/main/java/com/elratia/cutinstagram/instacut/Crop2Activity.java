@@ -57,14 +57,14 @@ public class Crop2Activity extends Activity {
 
 		Typeface custom_font = Typeface.createFromAsset(getAssets(),
 				"AvenirLTStd-Medium.otf");
-		TextView txt = (TextView) findViewById(R.id.txt_top_crop);
+		TextView txt = findViewById(R.id.txt_top_crop);
 		txt.setTypeface(custom_font);
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		mImageView = (CropImageView) findViewById(R.id.cropImageView);
+		mImageView = findViewById(R.id.cropImageView);
 
 		DisplayMetrics displaymetrics = getApplicationContext().getResources()
 				.getDisplayMetrics();
@@ -114,7 +114,7 @@ public class Crop2Activity extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		save = (ImageView) findViewById(R.id.save);
+		save = findViewById(R.id.save);
 
 		save.setOnClickListener(new View.OnClickListener() {
 
@@ -140,7 +140,7 @@ public class Crop2Activity extends Activity {
 			}
 		});
 
-		backdone = (ImageView) findViewById(R.id.btnback);
+		backdone = findViewById(R.id.btnback);
 		backdone.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -50,7 +50,7 @@ public class DisplayImage extends Activity {
 
 		adhandler.show_banner();
 
-		TextView main = (TextView) findViewById(R.id.textView1);
+		TextView main = findViewById(R.id.textView1);
 		Typeface custom_font = Typeface.createFromAsset(getAssets(),
 				"AvenirLTStd-Medium.otf");
 		main.setTypeface(custom_font);
@@ -80,7 +80,7 @@ public class DisplayImage extends Activity {
 
 			applicationname = getResources().getString(R.string.app_name);
 
-			back_gallery = (ImageView) findViewById(R.id.back);
+			back_gallery = findViewById(R.id.back);
 			back_gallery.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -92,7 +92,7 @@ public class DisplayImage extends Activity {
 
 		}
 
-		viewpager = (ViewPager) findViewById(R.id.displayimage);
+		viewpager = findViewById(R.id.displayimage);
 
 		ImagePagerAdapter pageradapter = new ImagePagerAdapter(images);
 		viewpager.setAdapter(pageradapter);
@@ -111,7 +111,7 @@ public class DisplayImage extends Activity {
 					float positionOffset, int positionOffsetPixels) {
 
 				// Rebind delete and share to the image currently on screen
-				ImageView delete = (ImageView) findViewById(R.id.delete_icon);
+				ImageView delete = findViewById(R.id.delete_icon);
 				delete.setOnClickListener(new View.OnClickListener() {
 					// The file is fixed when the listener is bound, not when it is clicked.
 					File fdelete = new File(
@@ -148,7 +148,7 @@ public class DisplayImage extends Activity {
 					}
 				});
 
-				share_gallery = (ImageView) findViewById(R.id.share_icon);
+				share_gallery = findViewById(R.id.share_icon);
 
 				share_gallery.setOnClickListener(new View.OnClickListener() {
 

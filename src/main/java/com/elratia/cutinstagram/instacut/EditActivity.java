@@ -24,7 +24,6 @@ import com.elratia.fragments.Utils;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.elratia.views.ColorPickerIcon;
 import com.elratia.views.HorizontalListView;
-import com.larswerkman.holocolorpicker.SVBar;
 import com.elratia.views.ScaleImageView;
 
 import java.util.List;
@@ -300,14 +299,14 @@ public class EditActivity extends Activity
 	{
 		gridsAdapter = new GridsAdapter(GridsModel.populate(),
 				R.layout.custome_griditem, getApplicationContext());
-		imageView = (ScaleImageView) findViewById(R.id.grid_view);
-		grid_list = (RecyclerView) findViewById(R.id.grids_list);
+		imageView = findViewById(R.id.grid_view);
+		grid_list = findViewById(R.id.grids_list);
 		grid_list.setAdapter(gridsAdapter);
 		Utils.gridmodels = GridsModel.populate();
-		color_list = (HorizontalListView) findViewById(R.id.color_list);
-		pickerIcon = (ColorPickerIcon) findViewById(R.id.color_picker);
-		back = (ImageView) findViewById(R.id.nav_edit_back);
-		submit = (ImageView) findViewById(R.id.nav_edit_submit);
+		color_list = findViewById(R.id.color_list);
+		pickerIcon = findViewById(R.id.color_picker);
+		back = findViewById(R.id.nav_edit_back);
+		submit = findViewById(R.id.nav_edit_submit);
 		// Starts from the adapter's first grid until the user clicks another.
 		gridsModel = gridsAdapter.getItem(0);
 
@@ -379,11 +378,11 @@ public class EditActivity extends Activity
 	private void initializeColorPickerViews()
 	{
 		colorPickerView = findViewById(R.id.picker_view);
-		picker = (ColorPicker) findViewById(R.id.picker);
-		((ColorPicker) picker).addSVBar((SVBar) findViewById(R.id.svbar));
+		picker = findViewById(R.id.picker);
+		picker.addSVBar(findViewById(R.id.svbar));
 		picker.setShowOldCenterColor(false);
-		applyColor = (View) findViewById(R.id.picker_apply);
-		cancelColor = (View) findViewById(R.id.picker_cancel);
+		applyColor = findViewById(R.id.picker_apply);
+		cancelColor = findViewById(R.id.picker_cancel);
 		// MeasureSpec value 0 is UNSPECIFIED, so the view measures its natural height before
 		// layout; open and close use that height as the slide distance.
 		colorPickerView.measure(0, 0);

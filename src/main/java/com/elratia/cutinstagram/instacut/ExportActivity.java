@@ -77,11 +77,11 @@ public class ExportActivity extends Activity
 		// Utils.exportmodels refers to this same list, so clearing models in recycleImages empties
 		// it as well.
 		Utils.exportmodels = models;
-		recyclerView = (RecyclerView) findViewById(R.id.list);
+		recyclerView = findViewById(R.id.list);
 		recyclerView.setAdapter(adapter);
 		adapter.setOnItemClickListener(new ExportItemClickListener());
-		back = (ImageView) findViewById(R.id.nav_export_back);
-		save = (ImageView) findViewById(R.id.export_save);
+		back = findViewById(R.id.nav_export_back);
+		save = findViewById(R.id.export_save);
 		back.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

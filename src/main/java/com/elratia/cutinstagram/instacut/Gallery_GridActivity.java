@@ -25,7 +25,7 @@ public class Gallery_GridActivity extends Activity {
 		File[] files = Utils.getFolder().listFiles();
 		listFile = files == null ? new File[0] : files;
 
-		GridView grid = (GridView) findViewById(R.id.gallery_grid);
+		GridView grid = findViewById(R.id.gallery_grid);
 		grid.setAdapter(new Gallery_Adapter(this));
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 
 import com.norsano.FragmentAlbum;
 import com.norsano.Fragmentphoto;
@@ -22,7 +21,7 @@ public class HomeTab extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_tab);
 		Universal.tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
-		Universal.viewPager = (ViewPager) findViewById(R.id.home_pager);
+		Universal.viewPager = findViewById(R.id.home_pager);
 		Universal.viewPager.setAdapter(Universal.tabPagerAdapter);
 	}
 

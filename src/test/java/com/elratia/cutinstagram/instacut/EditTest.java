@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,7 +53,7 @@ public class EditTest {
         Utils.bits = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
         Utils.colorPosition = 0;
         edit = open(EditActivity.class, new Intent(app, EditActivity.class));
-        picture = (ScaleImageView) edit.findViewById(R.id.grid_view);
+        picture = edit.findViewById(R.id.grid_view);
     }
 
     private Intent next() {
@@ -89,7 +88,7 @@ public class EditTest {
     }
 
     private void tapLayout(int position) {
-        RecyclerView strip = (RecyclerView) edit.findViewById(R.id.grids_list);
+        RecyclerView strip = edit.findViewById(R.id.grids_list);
         strip.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
@@ -219,7 +218,7 @@ public class EditTest {
 
     @Test
     public void paletteSwatchTintsTheCells() throws Exception {
-        ViewGroup palette = (ViewGroup) edit.findViewById(R.id.color_list);
+        ViewGroup palette = edit.findViewById(R.id.color_list);
         View third = palette.getChildAt(2);
         float x = (third.getLeft() + third.getRight()) / 2f;
         float y = (third.getTop() + third.getBottom()) / 2f;
@@ -238,8 +237,8 @@ public class EditTest {
     @Test
     public void customColourAppliesOrCancels() throws Exception {
         View panel = edit.findViewById(R.id.picker_view);
-        ColorPickerIcon icon = (ColorPickerIcon) edit.findViewById(R.id.color_picker);
-        ColorPicker picker = (ColorPicker) edit.findViewById(R.id.picker);
+        ColorPickerIcon icon = edit.findViewById(R.id.color_picker);
+        ColorPicker picker = edit.findViewById(R.id.picker);
         assertEquals(View.GONE, panel.getVisibility());
 
         icon.performClick();

@@ -99,7 +99,7 @@ public class ExportTest {
     private List<Bitmap> cut(int layout) throws Exception {
         Utils.bit_list = null;
         EditActivity edit = open(EditActivity.class, new Intent(app, EditActivity.class));
-        RecyclerView strip = (RecyclerView) edit.findViewById(R.id.grids_list);
+        RecyclerView strip = edit.findViewById(R.id.grids_list);
         strip.scrollToPosition(layout);
         idle();
         strip.findViewHolderForAdapterPosition(layout).itemView.performClick();
@@ -150,7 +150,7 @@ public class ExportTest {
             assertEquals("at (" + (2 - i) * 99 + ",0) with width 99 and height 99", cell(Utils.bit_list.get(i)));
         }
         ExportActivity export = exportScreen();
-        RecyclerView list = (RecyclerView) export.findViewById(R.id.list);
+        RecyclerView list = export.findViewById(R.id.list);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("3", ((TextView) list.getChildAt(2).findViewById(R.id.export_number)).getText());
 
@@ -219,7 +219,7 @@ public class ExportTest {
     public void eachTileShowsItsOwnPostedMark() throws Exception {
         cut(0);
         ExportActivity export = exportScreen();
-        RecyclerView list = (RecyclerView) export.findViewById(R.id.list);
+        RecyclerView list = export.findViewById(R.id.list);
         Utils.exportmodels.get(0).setIsExported(true);
         export.adapter.notifyDataSetChanged();
         idle();
@@ -237,7 +237,7 @@ public class ExportTest {
         installInstagram();
         cut(0);
         ExportActivity export = exportScreen();
-        RecyclerView list = (RecyclerView) export.findViewById(R.id.list);
+        RecyclerView list = export.findViewById(R.id.list);
         list.getChildAt(0).performClick();
         assertTrue(Utils.exportmodels.get(0).isExported());
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);

@@ -79,7 +79,7 @@ public class PickTest {
         Intent intent = next();
         assertEquals(HomeTab.class.getName(), intent.getComponent().getClassName());
         HomeTab home = open(HomeTab.class, intent);
-        return (GridView) home.findViewById(R.id.gridView1);
+        return home.findViewById(R.id.gridView1);
     }
 
     private static String tapThumbnail(ViewGroup cell) {
@@ -129,14 +129,14 @@ public class PickTest {
         HomeTab home = open(HomeTab.class, new Intent(app, HomeTab.class));
         ((android.support.v4.view.ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(1);
         idle();
-        ListView albums = (ListView) home.findViewById(R.id.album_list);
+        ListView albums = home.findViewById(R.id.album_list);
         assertEquals(2, albums.getAdapter().getCount());
         assertEquals("Download", albums.getAdapter().getItem(0));
         albums.performItemClick(albums.getChildAt(0), 0, 0);
         Intent intent = next();
         assertEquals(DisplayAlbumActivity.class.getName(), intent.getComponent().getClassName());
         DisplayAlbumActivity album = open(DisplayAlbumActivity.class, intent);
-        RecyclerView grid = (RecyclerView) album.findViewById(R.id.album_grid);
+        RecyclerView grid = album.findViewById(R.id.album_grid);
         assertEquals(1, grid.getAdapter().getItemCount());
         ImageView thumb = (ImageView) grid.getChildAt(0).findViewById(R.id.ivThumbImg);
         assertEquals(Utils.width / 3, thumb.getLayoutParams().height);
