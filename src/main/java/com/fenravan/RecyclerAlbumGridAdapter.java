@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.norsano.DisplayAlbumActivity;
 import com.elratia.cutinstagram.instacut.Crop2Activity;
 import com.elratia.cutinstagram.instacut.R;
 import com.elratia.fragments.Utils;
@@ -62,7 +61,7 @@ public class RecyclerAlbumGridAdapter extends RecyclerView.Adapter<RecyclerAlbum
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         String uri=Utils.imageUri.get(bucketPos).imgUri.get(position).imgUri.toString();
-        Glide.with(c).load(uri.toString()).centerCrop().crossFade().error(R.drawable.mask_3).into(holder.ivThumb);
+        Glide.with(c).load(uri).centerCrop().crossFade().error(R.drawable.mask_3).into(holder.ivThumb);
 
         holder.ivThumb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +83,6 @@ public class RecyclerAlbumGridAdapter extends RecyclerView.Adapter<RecyclerAlbum
                 // Crop2Activity starts.
                 Utils.is_gallery=true;
                 Utils.is_camera=false;
-                DisplayAlbumActivity dal = new DisplayAlbumActivity();
 
             }
         });

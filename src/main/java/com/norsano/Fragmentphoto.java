@@ -24,7 +24,6 @@ import com.bumptech.glide.Glide;
 import com.elratia.cutinstagram.instacut.Crop2Activity;
 import com.elratia.cutinstagram.instacut.R;
 import com.elratia.fragments.Utils;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * Tab listing every image in external storage, newest first by DATE_TAKEN; tapping one selects it
@@ -139,9 +138,7 @@ public class Fragmentphoto extends Fragment {
                             ViewGroup parent) {
             View v = inflater.inflate(R.layout.row_gvalbum_list, parent,
                     false);
-            ImageView picturesView;
-
-            picturesView = v.findViewById(R.id.ivThumbImg);
+            ImageView picturesView = v.findViewById(R.id.ivThumbImg);
 
 
             // One cursor serves every getView call, so it must be moved to this row before any
@@ -159,13 +156,11 @@ public class Fragmentphoto extends Fragment {
             final String path = cursor.getString(image_path_index);
 
 
-            final int s = Utils.myUri.size();
             final int imageID = cursor.getInt(id);
             picturesView.setScaleType(ImageView.ScaleType.FIT_XY);
             // Each cell is a width by width square.
             picturesView.setLayoutParams(new RelativeLayout.LayoutParams(
                     width, width));
-            ImageViewAware imageAware = new ImageViewAware(picturesView);
             // The thumbnail loads from a content URI built from _ID, while a tap selects the DATA
             // file path.
             String mediaStorePath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + imageID).toString();

@@ -40,12 +40,11 @@ import java.util.List;
  */
 public abstract class BaseAbstractAdapter<T> extends RecyclerView.Adapter<BaseAbstractAdapter.BaseRecycleViewHolder> {
     /**
-     * View-type codes; onCreateViewHolder switches on the literals 1 and 2, so these values must
-     * stay in step with those cases.
+     * View-type codes that getItemViewType returns and onCreateViewHolder switches on.
      */
-    public static int FOOTER_VIEW = 1;
-    public static int HEADER_VIEW = 2;
-    public static int NORMAL_VIEW = 0;
+    public static final int FOOTER_VIEW = 1;
+    public static final int HEADER_VIEW = 2;
+    public static final int NORMAL_VIEW = 0;
     public static final String TAG = "logd";
     protected int layoutID;
     /**
@@ -115,7 +114,6 @@ public abstract class BaseAbstractAdapter<T> extends RecyclerView.Adapter<BaseAb
      * marks the selected export item as exported and shares it to Instagram
      **/
     public void export_click() {
-        ExportAdapter exportAdapter = new ExportAdapter(context);
         if (isInstagramInstalled()) {
             Utils.exportmodels.get(Utils.pos).setIsExported(true);
             share(Utils.exportmodels.get(Utils.pos));
@@ -185,13 +183,11 @@ public abstract class BaseAbstractAdapter<T> extends RecyclerView.Adapter<BaseAb
             }
         }
 
-        Bitmap bitmap = null;
         // Only true when no pixel matched, because the initial bounds are crossed.
         if ((maxX < minX) || (maxY < minY))
             return null; // Bitmap is entirely transparent
         // crop bitmap to non-transparent area and return:
-        bitmap = Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
-        return bitmap;
+        return Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
     }
 
     /**
@@ -214,8 +210,7 @@ public abstract class BaseAbstractAdapter<T> extends RecyclerView.Adapter<BaseAb
             Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             // A failure while writing is logged, and nothing is shared.
             try {
-                OutputStream outstream;
-                outstream = context.getContentResolver().openOutputStream(uri);
+                OutputStream outstream = context.getContentResolver().openOutputStream(uri);
                 try {
                     imagecropped.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
                 } finally {
@@ -303,10 +298,10 @@ public abstract class BaseAbstractAdapter<T> extends RecyclerView.Adapter<BaseAb
     public BaseRecycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseRecycleViewHolder viewHolder = null;
         switch (viewType) {
-            case 1:
+            case FOOTER_VIEW:
                 viewHolder = getFooterViewHolder(footer);
                 break;
-            case 2:
+            case HEADER_VIEW:
                 viewHolder = getHeaderViewHolder(header);
                 break;
             default:
@@ -344,7 +339,7 @@ public abstract class BaseAbstractAdapter<T> extends RecyclerView.Adapter<BaseAb
     @Override
     public void onBindViewHolder(BaseRecycleViewHolder holder, final int position) {
         switch (holder.getItemViewType()) {
-            case 0:
+            case NORMAL_VIEW:
                 final int i = position - (header != null ? 1 : 0);
                 final T t = originalItems.get(i);
                 holder.hold(t, i);

@@ -1,6 +1,7 @@
 package com.elratia.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.appcompat.R;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -46,8 +47,8 @@ public class ExportAdapter extends BaseAbstractAdapter<ExportModel> {
             // The number shown is 1-based, e.g. index 0 shows "1".
             number.setText(index + 1 + "");
             if (model.isExported()) {
-                // Exported items get a fully transparent background, since alpha is 0.
-                number.setBackgroundColor(0x00000000);
+                // Exported items get a fully transparent background.
+                number.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 number.setBackgroundResource(com.elratia.cutinstagram.instacut.R.color.button);
             }

@@ -49,12 +49,12 @@ public class ColorPickerIcon extends View {
 
     public void initialize(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            // Attribute index 0 is read as the selected flag and index 1 as the color, in the
-            // order of the ColorPickerIcon array.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, ColorPickerIcon);
             if (typedArray != null) {
-                isPickerSelected = typedArray.getBoolean(0, false);
-                selectedColor = typedArray.getColor(1, Color.WHITE);
+                isPickerSelected = typedArray.getBoolean(
+                        R.styleable.ColorPickerIcon_isPickerSelected, false);
+                selectedColor = typedArray.getColor(
+                        R.styleable.ColorPickerIcon_selectedColor, Color.WHITE);
                 typedArray.recycle();
             }
         }

@@ -455,20 +455,19 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent rawEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // The double-tap detector sees each event first, and events it consumes skip pan and
         // pinch.
-        boolean result = mDetector.onTouchEvent(rawEvent);
+        boolean result = mDetector.onTouchEvent(event);
         if (!result) {
 
-            MotionEvent event = rawEvent;
             int touchCount = event.getPointerCount(); // タッチしている指の本数
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                 // getAction() is not masked, so pointer-indexed codes are listed alongside the
                 // plain constants.
-                case 261: // 二本目の指が画面に触れたとき
+                case MotionEvent.ACTION_POINTER_2_DOWN: // 二本目の指が画面に触れたとき
                 case MotionEvent.ACTION_POINTER_DOWN:
                     if (touchCount < 2) {
                         mPrevMoveX = (int) event.getX();
@@ -481,7 +480,7 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
-                case 262: // 二本目の指が離れた時
+                case MotionEvent.ACTION_POINTER_2_UP: // 二本目の指が離れた時
                     // The lifted finger still counts here. The pan goes on from the finger that
                     // stays.
                     if (event.getPointerCount() <= 2) {
@@ -620,10 +619,8 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 
                     // The tiles must already be cut before b is recycled.
                     b.recycle();
-                    float[] matrix = cells;
-
-                    for (int i = 0; i < matrix.length; i++) {
-                        if (matrix[i] == 2f) {
+                    for (int i = 0; i < cells.length; i++) {
+                        if (cells[i] == 2f) {
                             overlayBitmap(bitmaps.get(bitmaps.size() - 1 - i));
                         }
                     }

@@ -383,9 +383,9 @@ public class EditActivity extends Activity
 		picker.setShowOldCenterColor(false);
 		applyColor = findViewById(R.id.picker_apply);
 		cancelColor = findViewById(R.id.picker_cancel);
-		// MeasureSpec value 0 is UNSPECIFIED, so the view measures its natural height before
-		// layout; open and close use that height as the slide distance.
-		colorPickerView.measure(0, 0);
+		// UNSPECIFIED lets the view measure its natural height before layout; open and close use
+		// that height as the slide distance.
+		colorPickerView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 	}
 
 	/**

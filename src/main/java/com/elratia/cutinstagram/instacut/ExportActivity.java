@@ -69,8 +69,7 @@ public class ExportActivity extends Activity
 			for (int i = 0; i < gridsBitmaps.size(); i++)
 			{
 
-				Bitmap b = gridsBitmaps.get(i);
-				models.add(new ExportModel(b));
+				models.add(new ExportModel(gridsBitmaps.get(i)));
 			}
 		}
 		adapter = new ExportAdapter(models, R.layout.export_item, this);
