@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5 to 9: crop, then the editor's grids, pan and zoom, palette and custom colour. */
+/** Crop, then the editor's grids, pan and zoom, palette and custom colour. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTest {
 

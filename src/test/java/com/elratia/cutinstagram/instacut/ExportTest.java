@@ -53,7 +53,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 10 to 12: cut into tiles, save them, post one. */
+/** Cut into tiles, save them, post one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ExportTest.TintRecorder.class)
 public class ExportTest {

@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
-/** Jobs 1 to 4: the start screen, the Photos and Albums tabs, the camera. */
+/** The start screen, the Photos and Albums tabs, the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class PickTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 13 to 15: My works, delete and share a saved tile. */
+/** My works, delete and share a saved tile. */
 @RunWith(RobolectricTestRunner.class)
 public class WorksTest {
 
