@@ -28,15 +28,15 @@ public class RecyclerAlbumGridAdapter extends RecyclerView.Adapter<RecyclerAlbum
     String id;
     int bucketPos=0;
 
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     Context c;
     int imgWidth;
 
-    public RecyclerAlbumGridAdapter(Context c, int bucketPos,ImageLoader imageloder) {
-        infalter=(LayoutInflater) c.getSystemService(c.LAYOUT_INFLATER_SERVICE);
+    public RecyclerAlbumGridAdapter(Context c, int bucketPos,ImageLoader imageLoader) {
+        inflater=(LayoutInflater) c.getSystemService(c.LAYOUT_INFLATER_SERVICE);
         count = 0;
         this.bucketPos=bucketPos;
-        this.imageLoader=imageloder;
+        this.imageLoader=imageLoader;
         this.c=c;
         imgWidth = Utils.width/3;
     }
@@ -109,7 +109,7 @@ public class RecyclerAlbumGridAdapter extends RecyclerView.Adapter<RecyclerAlbum
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the XML root layout params are not applied; the ViewHolder
         // sizes the thumbnail itself.
-        View convertView=infalter.inflate(R.layout.row_gvalbum_list,null);
+        View convertView=inflater.inflate(R.layout.row_gvalbum_list,null);
         ViewHolder holder=new ViewHolder(convertView);
 
         return holder;

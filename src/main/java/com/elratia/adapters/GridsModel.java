@@ -201,124 +201,124 @@ public class GridsModel {
                 1, 1, 1});
         models.add(new GridsModel(sixteen, !isPro, false));
 
-        Matrix ssixteen = new Matrix();
-        ssixteen.setValues(new float[]{
+        Matrix seventeen = new Matrix();
+        seventeen.setValues(new float[]{
                 1, 1, 1,
                 2, 2, 2,
                 1, 1, 1});
-        models.add(new GridsModel(ssixteen, !isPro, false));
-
-        Matrix sseventeen = new Matrix();
-        sseventeen.setValues(new float[]{
-                1, 1, 1,
-                2, 2, 2,
-                2, 2, 2});
-        models.add(new GridsModel(sseventeen, !isPro, false));
+        models.add(new GridsModel(seventeen, !isPro, false));
 
         Matrix eighteen = new Matrix();
         eighteen.setValues(new float[]{
                 1, 1, 1,
-                1, 1, 1,
+                2, 2, 2,
                 2, 2, 2});
         models.add(new GridsModel(eighteen, !isPro, false));
 
         Matrix nineteen = new Matrix();
         nineteen.setValues(new float[]{
-                1, 1, 2,
-                1, 1, 2,
-                1, 1, 2});
+                1, 1, 1,
+                1, 1, 1,
+                2, 2, 2});
         models.add(new GridsModel(nineteen, !isPro, false));
 
         Matrix twenty = new Matrix();
         twenty.setValues(new float[]{
-                1, 2, 2,
-                1, 2, 2,
-                1, 2, 2});
+                1, 1, 2,
+                1, 1, 2,
+                1, 1, 2});
         models.add(new GridsModel(twenty, !isPro, false));
 
         Matrix twentyone = new Matrix();
         twentyone.setValues(new float[]{
-                1, 2, 1,
-                1, 2, 1,
-                1, 2, 1});
+                1, 2, 2,
+                1, 2, 2,
+                1, 2, 2});
         models.add(new GridsModel(twentyone, !isPro, false));
 
         Matrix twentytwo = new Matrix();
         twentytwo.setValues(new float[]{
-                2, 1, 1,
-                2, 1, 1,
-                2, 1, 1});
+                1, 2, 1,
+                1, 2, 1,
+                1, 2, 1});
         models.add(new GridsModel(twentytwo, !isPro, false));
 
         Matrix twentythree = new Matrix();
         twentythree.setValues(new float[]{
-                2, 1, 2,
-                2, 1, 2,
-                2, 1, 2});
+                2, 1, 1,
+                2, 1, 1,
+                2, 1, 1});
         models.add(new GridsModel(twentythree, !isPro, false));
 
         Matrix twentyfour = new Matrix();
         twentyfour.setValues(new float[]{
-                1, 2, 1,
                 2, 1, 2,
-                1, 2, 1});
+                2, 1, 2,
+                2, 1, 2});
         models.add(new GridsModel(twentyfour, !isPro, false));
 
         Matrix twentyfive = new Matrix();
         twentyfive.setValues(new float[]{
-                2, 2, 2,
+                1, 2, 1,
                 2, 1, 2,
-                2, 2, 2});
+                1, 2, 1});
         models.add(new GridsModel(twentyfive, !isPro, false));
 
         Matrix twentysix = new Matrix();
         twentysix.setValues(new float[]{
-                1, 1, 1,
-                1, 2, 1,
-                1, 1, 1});
+                2, 2, 2,
+                2, 1, 2,
+                2, 2, 2});
         models.add(new GridsModel(twentysix, !isPro, false));
 
         Matrix twentyseven = new Matrix();
         twentyseven.setValues(new float[]{
-                2, 2, 1,
-                2, 1, 2,
-                1, 2, 2});
+                1, 1, 1,
+                1, 2, 1,
+                1, 1, 1});
         models.add(new GridsModel(twentyseven, !isPro, false));
 
         Matrix twentyeight = new Matrix();
         twentyeight.setValues(new float[]{
-                1, 2, 2,
+                2, 2, 1,
                 2, 1, 2,
-                2, 2, 1});
+                1, 2, 2});
         models.add(new GridsModel(twentyeight, !isPro, false));
 
         Matrix twentynine = new Matrix();
         twentynine.setValues(new float[]{
-                1, 1, 2,
-                1, 1, 2,
-                2, 2, 2});
+                1, 2, 2,
+                2, 1, 2,
+                2, 2, 1});
         models.add(new GridsModel(twentynine, !isPro, false));
 
         Matrix thirty = new Matrix();
         thirty.setValues(new float[]{
-                2, 1, 1,
-                2, 1, 1,
+                1, 1, 2,
+                1, 1, 2,
                 2, 2, 2});
         models.add(new GridsModel(thirty, !isPro, false));
 
         Matrix thirtyone = new Matrix();
         thirtyone.setValues(new float[]{
-                2, 2, 2,
                 2, 1, 1,
-                2, 1, 1});
+                2, 1, 1,
+                2, 2, 2});
         models.add(new GridsModel(thirtyone, !isPro, false));
 
         Matrix thirtytwo = new Matrix();
         thirtytwo.setValues(new float[]{
                 2, 2, 2,
+                2, 1, 1,
+                2, 1, 1});
+        models.add(new GridsModel(thirtytwo, !isPro, false));
+
+        Matrix thirtythree = new Matrix();
+        thirtythree.setValues(new float[]{
+                2, 2, 2,
                 1, 1, 2,
                 1, 1, 2});
-        models.add(new GridsModel(thirtytwo, !isPro, false));
+        models.add(new GridsModel(thirtythree, !isPro, false));
 
         return models;
     }

@@ -35,7 +35,7 @@ public class Crop2Activity extends Activity {
 	public final static String ASPECT_X = null;
 	public final static String ASPECT_Y = null;
 	AdRequestHandler adhandler;
-	ImageView backdone;
+	ImageView back;
 	Boolean ismain = false;
 	Bitmap bmp;
 	private Bitmap mBitmap;
@@ -140,8 +140,8 @@ public class Crop2Activity extends Activity {
 			}
 		});
 
-		backdone = findViewById(R.id.btnback);
-		backdone.setOnClickListener(new View.OnClickListener() {
+		back = findViewById(R.id.btnback);
+		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
