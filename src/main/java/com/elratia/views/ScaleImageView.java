@@ -592,9 +592,9 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
                     int s = Math.min(photo.getWidth(), photo.getHeight());
                     // q is the fit scale over the current scale, the visible share of the shorter
                     // side. A fit of 0.75 at zoom 1.5 gives 0.5.
-                    float q = (((float) s) / (s * scale)) * mMinScale;
+                    float q = (s / (s * scale)) * mMinScale;
                     // p converts view pixels to photo pixels.
-                    float p = ((float) s) / width;
+                    float p = s / width;
 
                     RectF re = new RectF();
                     // Mapping an empty rect at the origin yields the current translation in view
