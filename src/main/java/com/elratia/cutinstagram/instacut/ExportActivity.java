@@ -211,10 +211,6 @@ public class ExportActivity extends Activity
 			gridsBitmaps.clear();
 		}
 		Runtime.getRuntime().gc();
-		if (Utils.bit_list != null)
-		{
-			Utils.bit_list.clear();
-		}
 	}
 
 	private boolean isInstagramInstalled()
